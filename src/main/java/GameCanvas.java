@@ -41,6 +41,7 @@ public final class GameCanvas extends Canvas
 	private FrameTimer engine;
 	private FrameLimiter sound;
 	private Thread gameThread;
+	private Runnable frame;
 	private boolean stopped;
 	private boolean keyHeld;
 	private boolean keyReleasedFlag;
@@ -103,11 +104,12 @@ public final class GameCanvas extends Canvas
 		{
 			// The thread runs runFrame once; later frames are queued with callSerially, not by a
 			// loop.
-			gameThread = new Thread(new Runnable() {
+			frame = new Runnable() {
 				public void run() {
 					runFrame();
 				}
-			});
+			};
+			gameThread = new Thread(frame);
 			
 			gameThread.setPriority(Thread.MAX_PRIORITY);
 			gameThread.start();
@@ -295,7 +297,7 @@ public final class GameCanvas extends Canvas
 			{
 				// Schedules the next frame on the UI thread after the repaint, so updates and
 				// painting are sequenced.
-				Display.getDisplay(GameMIDlet.instance).callSerially(gameThread);
+				Display.getDisplay(GameMIDlet.instance).callSerially(frame);
 			}
 		}
 	}

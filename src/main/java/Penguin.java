@@ -6,6 +6,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Penguin extends Actor
 {
+	public static final int STATE_GROUNDED = 0;
+	public static final int STATE_FLYING = 1;
+	public static final int STATE_HIT = 2;
+	public static final int STATE_DEAD = 3;
+	public static final int STATE_BOUNCING = 4;
+	
 	private static final long MAX_RISE = FixedMath.fromParts(0, -800);
 	private static final long SLIDE_SPEED = FixedMath.fromParts(-2, 0);
 	private static final long STUCK_LIMIT = FixedMath.fromParts(-2, -500);

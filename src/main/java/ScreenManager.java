@@ -14,6 +14,14 @@ public final class ScreenManager
 {
     public static final ScreenManager instance = new ScreenManager();
 
+    /** State that goes back to returnState. */
+    public static final int SCREEN_BACK = -2;
+
+    /** HelpScreen types. */
+    public static final int SCREEN_HIGH_SCORES = 1;
+    public static final int SCREEN_HELP = 2;
+    public static final int SCREEN_ABOUT = 3;
+
     private int previousState;
     private int currentState;
     private int returnState;
