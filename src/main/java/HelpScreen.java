@@ -229,7 +229,7 @@ public final class HelpScreen extends BaseScreen
 		
 		// First splits on newlines; text ending in '\n' adds no empty line after it, while "\n\n"
 		// gives an empty line.
-		while (lastIndex < text.length())
+		while (lastIndex < text.length() - 1)
 		{
 			i = text.indexOf('\n', lastIndex + 1);
 			

@@ -83,15 +83,15 @@ public final class MenuScreen
             break;
         case 1:
             items = new String[] {
-                "new_game", "highscores",
+                "new_game", "highscores", "options",
                 "how_to_play", "about", "quit"
             };
             title = Strings.lookup("ys_title");
             break;
         case 2:
             items = new String[] {
-                "continue", "new_game", "highscores", "how_to_play",
-                "about", "quit"
+                "continue", "new_game", "highscores", "options",
+                "how_to_play", "about", "quit"
             };
             title = Strings.lookup("ys_title");
             break;
