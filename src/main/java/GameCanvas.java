@@ -116,8 +116,8 @@ public final class GameCanvas extends Canvas
 		}
 		else
 		{
-			// Wakes any thread waiting on this canvas when restarting.
-			notify();
+			// Queues the frame again, since pausing ended the chain of frames.
+			Display.getDisplay(GameMIDlet.instance).callSerially(frame);
 		}
 		
 		// Start background loading thread
