@@ -71,9 +71,7 @@ public class RaceTest {
     assertTrue(Arrays.equals(scores.getScores(), reopened.getScores()));
 
     Phone.command(ScoreScreen.class, "backCommand");
-    key(Canvas.DOWN, true);
-    key(Canvas.DOWN, true);
-    key(Canvas.FIRE, true);
+    choose(2);
     assertEquals(7, Phone.state());
     String text = (String) Phone.field(Phone.screen(), "text");
     assertTrue(text, text.indexOf(ScoreScreen.playerName + "\n" + total + "\n") >= 0);
@@ -102,8 +100,7 @@ public class RaceTest {
     assertEquals(x, game.getPlayer().getPosX());
 
     Phone.command(ScoreScreen.class, "backCommand");
-    key(Canvas.DOWN, true);
-    key(Canvas.FIRE, true);
+    choose(1);
     assertEquals(5, Phone.state());
     assertNotSame(game, Phone.field(Phone.screen(), "game"));
   }
@@ -112,17 +109,11 @@ public class RaceTest {
   public void optionsAndHelpGoBackToThePauseMenu() {
     newRace();
     Phone.command(ScoreScreen.class, "backCommand");
-    for (int i = 0; i < 3; i++) {
-      key(Canvas.DOWN, true);
-    }
-    key(Canvas.FIRE, true);
+    choose(3);
     assertEquals(9, Phone.state());
     Phone.command(MenuScreen.class, "backCommand");
     assertEquals(4, Phone.state());
-    for (int i = 0; i < 4; i++) {
-      key(Canvas.DOWN, true);
-    }
-    key(Canvas.FIRE, true);
+    choose(4);
     assertEquals(8, Phone.state());
     Phone.command(HelpScreen.class, "BACK_COMMAND");
     assertEquals(4, Phone.state());
@@ -168,6 +159,14 @@ public class RaceTest {
 
   private static void step() {
     GameCanvas.instance.update(10);
+  }
+
+  /** Moves down from the first menu item to the given one and chooses it. */
+  private static void choose(int item) {
+    for (int i = 0; i < item; i++) {
+      key(Canvas.DOWN, true);
+    }
+    key(Canvas.FIRE, true);
   }
 
   /** A key as the frame loop hands it on; a press alone is a key held down. */
