@@ -109,10 +109,9 @@ public class Actor {
     screenBox.width = hitBox.width;
     screenBox.height = hitBox.height;
     
-    // The other box is placed with this actor's hit box offsets but sized with the other actor's
-    // width and height.
-    otherScreenBox.left = ((int)FixedMath.toInt(other.posX)) + hitBox.left;
-    otherScreenBox.top = ((int)FixedMath.toInt(other.posY)) + hitBox.top;
+    // The other box is placed and sized with the other actor's own hit box.
+    otherScreenBox.left = ((int)FixedMath.toInt(other.posX)) + other.hitBox.left;
+    otherScreenBox.top = ((int)FixedMath.toInt(other.posY)) + other.hitBox.top;
     otherScreenBox.width = other.hitBox.width;
     otherScreenBox.height = other.hitBox.height;
     

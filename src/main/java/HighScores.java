@@ -92,13 +92,18 @@ public final class HighScores extends RecordStorage
 					names[i] = nameStr;
 					// Rewrites every record rather than only the changed ones, since a single
 					// insert shifts all lower rows.
-					saveData();
-					
-					// Close the record store since we only want to keep it open
-					// during calls.
-					if (getRecordStore() != null) 
+					try
 					{
-						close();
+						saveData();
+					}
+					finally
+					{
+						// Close the record store since we only want to keep it open
+						// during calls, also when saving fails.
+						if (getRecordStore() != null) 
+						{
+							close();
+						}
 					}
 
 					// Only the first slot the score beats is taken; without the break the same

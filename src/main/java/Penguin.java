@@ -153,7 +153,7 @@ public final class Penguin extends Actor
 					// Forces a different movement so a random repeat does not leave it doing the
 					// same thing.
 					if (prevMovement == getState2())
-						moveState = (moveState + 1) % 3;
+						setMovement((moveState + 1) % 3);
 				}
 				
 				// Moving sideways

@@ -16,8 +16,8 @@ public final class Slope
     public static int marginX = 250;
     public static int marginY = 450;
     /**
-     * Fixed-point x coordinate of the start line; rank and the active count are only computed once
-     * the player has passed it.
+     * Fixed-point x coordinate of the finish line, where the track ends; rank and the active count
+     * are computed until the player passes it, so they keep the final placing.
      */
     public static long startThreshold = FixedMath.toFixed(-30000);
     private Actor[] sprites;
@@ -317,7 +317,7 @@ public final class Slope
         g.drawImage(slopeImage, ix + 1, iy + 1,
             Graphics.BOTTOM | Graphics.RIGHT);
 
-        // The start line lies on the diagonal, so y is the negative of x. It is drawn four times,
+        // The finish line lies on the diagonal, so y is the negative of x. It is drawn four times,
         // each copy shifted one pixel, to make it thicker.
         ix = scale((int) FixedMath.toInt(startThreshold), viewWidth,
                 viewport.width);

@@ -96,6 +96,18 @@ public class RulesTest {
   }
 
   @Test
+  public void yetiTakesOffWhereItsBoxMeetsTheJumpersOwnBox() {
+    Yeti yeti = rider();
+    yeti.world.spawnRamps();
+    Jumper ramp = yeti.world.getRamps()[0];
+    // The yeti's box ends 50 above its anchor, inside the jumper's, which reaches 60 above its own.
+    yeti.setPosX(ramp.getPosX());
+    yeti.setPosY(ramp.getPosY() - FixedMath.toFixed(50));
+    yeti.update(0);
+    assertEquals(Yeti.STATE_FALL, yeti.getState());
+  }
+
+  @Test
   public void yetiSlowsToAStopPastTheEnd() {
     Yeti yeti = rider();
     yeti.setPosX(Slope.startThreshold - 1);
