@@ -85,7 +85,8 @@ public final class Jumper extends Actor {
       // nextInt can be negative, so the x offset may be on either side; targetX must not be zero.
       long posX = -posY + maxX + (Slope.random.nextInt() % targetX);
       
-      // A position before the end of the track is dropped, but the state is still reset to idle.
+      // A position within a view width of the finish line, or past it, is dropped, but the state is
+      // still reset to idle.
       if (posX > Slope.startThreshold + viewportEdge) {
         setPosX(posX);
         setPosY(posY);
