@@ -100,7 +100,7 @@ public class RulesTest {
     Yeti yeti = rider();
     yeti.world.spawnRamps();
     Jumper ramp = yeti.world.getRamps()[0];
-    // The yeti's box ends 50 above its anchor, inside the jumper's, which reaches 60 above its own.
+    // The yeti's box ends 50 above the jumper's anchor, inside the jumper's box, which reaches 60.
     yeti.setPosX(ramp.getPosX());
     yeti.setPosY(ramp.getPosY() - FixedMath.toFixed(50));
     yeti.update(0);
