@@ -67,7 +67,7 @@ public final class HelpScreen extends BaseScreen
 		scrollOffset = 0;
 		
 		// Add the back command
-		((Displayable)GameCanvas.instance).addCommand(BACK_COMMAND);
+		GameCanvas.instance.addCommand(BACK_COMMAND);
 		
 		switch (screenType)
 		{
@@ -118,7 +118,7 @@ public final class HelpScreen extends BaseScreen
 	public final void hide()	
 	{
 		// Remove the back command
-		((Displayable)GameCanvas.instance).removeCommand(BACK_COMMAND);
+		GameCanvas.instance.removeCommand(BACK_COMMAND);
 	}
 
 

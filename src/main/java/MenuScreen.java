@@ -112,15 +112,15 @@ public final class MenuScreen
     public final void show() {
         switch (type) {
         case 1:
-            ((Displayable) GameCanvas.instance).addCommand(startCommand);
-            ((Displayable)GameCanvas.instance).addCommand(quitCommand);
+            GameCanvas.instance.addCommand(startCommand);
+            GameCanvas.instance.addCommand(quitCommand);
             break;
         case 2:
-            ((Displayable) GameCanvas.instance).addCommand(continueCommand);
-            ((Displayable) GameCanvas.instance).addCommand(quitCommand);
+            GameCanvas.instance.addCommand(continueCommand);
+            GameCanvas.instance.addCommand(quitCommand);
             break;
         case 3:
-            ((Displayable) GameCanvas.instance).addCommand(backCommand);
+            GameCanvas.instance.addCommand(backCommand);
             // The options menu returns to whichever screen opened it, so navigating to -2 goes
             // back there.
             ScreenManager.instance.setReturnState(
@@ -132,15 +132,15 @@ public final class MenuScreen
     public final void hide() {
         switch (type) {
         case 1:
-            ((Displayable) GameCanvas.instance).removeCommand(startCommand);
-            ((Displayable) GameCanvas.instance).removeCommand(quitCommand);
+            GameCanvas.instance.removeCommand(startCommand);
+            GameCanvas.instance.removeCommand(quitCommand);
             break;
         case 2:
-            ((Displayable) GameCanvas.instance).removeCommand(continueCommand);
-            ((Displayable) GameCanvas.instance).removeCommand(quitCommand);
+            GameCanvas.instance.removeCommand(continueCommand);
+            GameCanvas.instance.removeCommand(quitCommand);
             break;
         case 3:
-            ((Displayable) GameCanvas.instance).removeCommand(backCommand);
+            GameCanvas.instance.removeCommand(backCommand);
             break;
         }
     }
@@ -213,7 +213,7 @@ public final class MenuScreen
      * UP and DOWN stop at the ends of the list; FIRE acts on the selected item.
      */
     public final void keyPressed(int key) {
-        switch (((Canvas) GameCanvas.instance).getGameAction(key)) {
+        switch (GameCanvas.instance.getGameAction(key)) {
         case Canvas.UP:
 
             if (selected > 0) {

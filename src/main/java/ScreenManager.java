@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -112,7 +111,7 @@ public final class ScreenManager
                 screen.reset();
             }
 
-            ((Displayable) GameCanvas.instance).setCommandListener(null);
+            GameCanvas.instance.setCommandListener(null);
         }
 
         switch (state) {
@@ -143,9 +142,9 @@ public final class ScreenManager
             screen = null;
             nickBox = new TextBox(Strings.lookup("enter_nick"),
                     Strings.lookup("yeti"), 16, TextField.ANY);
-            ((Displayable) nickBox).addCommand(new Command(
+            nickBox.addCommand(new Command(
                     Strings.lookup("ok"), Command.OK, 1));
-            ((Displayable) nickBox).setCommandListener(this);
+            nickBox.setCommandListener(this);
             Display.getDisplay(GameMIDlet.instance).setCurrent(nickBox);
 
             break;
@@ -196,7 +195,7 @@ public final class ScreenManager
             }
 
             screen.show();
-            ((Displayable) GameCanvas.instance).setCommandListener(screen);
+            GameCanvas.instance.setCommandListener(screen);
         }
 
         GameCanvas.instance.togglePaused();
@@ -228,7 +227,7 @@ public final class ScreenManager
 
     public final void commandAction(Command cmd, Displayable d) {
         if (screen != null) {
-            ((CommandListener) screen).commandAction(cmd, d);
+            screen.commandAction(cmd, d);
         } else if (currentState == 2) {
             ScoreScreen.playerName = nickBox.getString();
             nickBox = null;
