@@ -29,13 +29,13 @@ public abstract class BaseScreen
     }
 
     public void keyPressed(int key) {
-        ScreenManager.instance.navigate(-2);
+        ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
     }
 
     public void keyReleased(int key) {
     }
 
     public void commandAction(Command cmd, Displayable d) {
-        ScreenManager.instance.navigate(-2);
+        ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
     }
 }

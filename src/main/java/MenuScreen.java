@@ -254,7 +254,7 @@ public final class MenuScreen
                 ScoreScreen.firstRun = false;
                 refreshSoundOption();
             } else if (item == Strings.lookup("back")) {
-                ScreenManager.instance.navigate(-2);
+                ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
             } else if (item == Strings.lookup("continue")) {
                 ScreenManager.instance.navigate(6);
             }
@@ -271,7 +271,7 @@ public final class MenuScreen
         } else if (cmd == quitCommand) {
             ScreenManager.instance.navigate(-1);
         } else if (cmd == backCommand) {
-            ScreenManager.instance.navigate(-2);
+            ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
         }
     }
 

@@ -20,7 +20,7 @@ public final class NanoClock
         long timeNanos = System.currentTimeMillis() * 1000000L;
 
         if (wrapped) {
-            averageStep = (timeNanos - times[index]) / 100L;
+            averageStep = (timeNanos - times[index]) / capacity;
         } else {
             averageStep = index == 0
                 ? 0

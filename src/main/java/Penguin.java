@@ -34,7 +34,7 @@ public final class Penguin extends Actor
 	{
 		super(world);
 	
-		margin = 33;
+		margin = Graphics.BOTTOM | Graphics.HCENTER;
 		
 		try
 		{
@@ -181,8 +181,8 @@ public final class Penguin extends Actor
 					
 					for (int i = 0; i < ramps.length; ++i)
 					{
-						// Ramps in state 1 are ignored for bouncing.
-						if (this.collidesWith(ramps[i]) && ramps[i].getState() != 1)
+						// Jumping ramps are ignored for bouncing.
+						if (this.collidesWith(ramps[i]) && ramps[i].getState() != Jumper.STATE_JUMP)
 						{
 							setState(STATE_BOUNCING);
 							// Returns before super.update so the bounce velocities set by setState

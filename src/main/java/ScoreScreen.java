@@ -178,7 +178,7 @@ public final class ScoreScreen extends BaseScreen {
       setScreenState(SCREEN_PLAY);
     } else {
       // Any command other than start navigates away.
-      ScreenManager.instance.navigate(-2);
+      ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
     }
   }
   

@@ -116,7 +116,7 @@ public final class ScreenManager
 
         switch (state) {
         // -2 means go back to returnState, which the shown screen may have set in show().
-        case -2:
+        case SCREEN_BACK:
             GameCanvas.instance.togglePaused();
             navigate(returnState);
 
@@ -169,11 +169,11 @@ public final class ScreenManager
 
             break;
         case 7:
-            screen = new HelpScreen(1);
+            screen = new HelpScreen(SCREEN_HIGH_SCORES);
 
             break;
         case 8:
-            screen = new HelpScreen(2);
+            screen = new HelpScreen(SCREEN_HELP);
 
             break;
         case 9:
@@ -181,7 +181,7 @@ public final class ScreenManager
 
             break;
         case 10:
-            screen = new HelpScreen(3);
+            screen = new HelpScreen(SCREEN_ABOUT);
 
             break;
         default:
@@ -232,7 +232,7 @@ public final class ScreenManager
             ScoreScreen.playerName = nickBox.getString();
             nickBox = null;
             Display.getDisplay(GameMIDlet.instance).setCurrent(GameCanvas.instance);
-            navigate(-2);
+            navigate(SCREEN_BACK);
         }
     }
 }

@@ -246,8 +246,8 @@ public final class Slope
                     rank++;
                 }
 
-                // State 3 is left out of the active count.
-                if (rivals[i].getState() != 3) {
+                // Dead penguins are left out of the active count.
+                if (rivals[i].getState() != Penguin.STATE_DEAD) {
                     activeCount++;
                 }
             }
@@ -292,9 +292,9 @@ public final class Slope
         int ix;
         int iy;
 
-        // In state 1 the slope image is placed using the y position; in other states it uses x,
+        // While riding the slope image is placed using the y position; in other states it uses x,
         // corrected by how far the player has left the diagonal.
-        if (player.getState() == 1) {
+        if (player.getState() == Yeti.STATE_RIDE) {
             ix = scale((int) FixedMath.toInt(-player.getPosY()), viewWidth,
                     viewport.width);
             iy = scale((int) FixedMath.toInt(player.getPosY()), viewHeight,

@@ -36,7 +36,7 @@ public final class SplashScreen
             elapsed += delta;
 
             if (elapsed >= duration) {
-                ScreenManager.instance.navigate(-2);
+                ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
             }
         }
     }
