@@ -34,7 +34,7 @@ public class Actor {
   protected Animation animation;
   
   /** The anchor used when drawing the current frame. */
-  protected int margin;
+  protected int anchor;
   
   /** The hit box in logical world coordinates. */
   protected Rect hitBox;
@@ -49,15 +49,15 @@ public class Actor {
   protected Rect otherScreenBox;
   
   /**
-   * Creates a new instance. The {@link #margin} defaults to aligning the
+   * Creates a new instance. The {@link #anchor} defaults to aligning the
    * graphics to the top left.
    * 
    * @param newWorld The game world.
    */
   public Actor(Slope newWorld) {
-    // The world must be set before subclasses call getWidth2, which reads its viewport.
+    // The world must be set before subclasses call getWidth, which reads its viewport.
     world = newWorld;
-    margin = Graphics.TOP | Graphics.LEFT;
+    anchor = Graphics.TOP | Graphics.LEFT;
     
     // Initialize hit box.
     hitBox = new Rect();
@@ -185,7 +185,7 @@ public class Actor {
    * 
    * @return The drawing anchor.
    */
-  public final int getMargin() {return margin;}
+  public final int getAnchor() {return anchor;}
   
   /**
    * Gets the current position on the y axis.
@@ -232,7 +232,7 @@ public class Actor {
    * 
    * @return The current frame's width.
    */
-  public final long getWidth2() {
+  public final long getWidth() {
     // With no animation the width of -1 is scaled as it stands; with an animation and no frames
     // getFrame returns null.
     int imageWidth = -1;

@@ -179,6 +179,6 @@ public final class Animation {
     int x = viewport.left + Slope.scale((int)FixedMath.toInt(actor.getPosX()), Slope.viewWidth, viewport.width);
     int y = viewport.top + Slope.scale((int)FixedMath.toInt(actor.getPosY()), Slope.viewHeight, viewport.height);
     // Draw image.
-    graphics.drawImage(frames[frameIndex], x, y, actor.getMargin());
+    graphics.drawImage(frames[frameIndex], x, y, actor.getAnchor());
   }
 }

@@ -13,10 +13,10 @@ public final class Jumper extends Actor {
   public static final int STATE_JUMP = 1;
   
   /** Offset added to the x position. */
-  private long maxX;
+  private long offsetX;
   
   /** Range of the random x offset when respawning. */
-  private long targetX;
+  private long respawnRange;
   
   /**
    * Creates a new instance.
@@ -24,13 +24,13 @@ public final class Jumper extends Actor {
    * @param world The world.
    * @param posX The initial x position.
    * @param posY The initial y position.
-   * @param maxDistance Offset added to the x position.
-   * @param rightEdge Base of the random respawn range.
+   * @param newOffsetX Offset added to the x position.
+   * @param laneWidth Base of the random respawn range.
    */
-  public Jumper(Slope world, long posX, long posY, long maxDistance, long rightEdge) {
+  public Jumper(Slope world, long posX, long posY, long newOffsetX, long laneWidth) {
     super(world);
     
-    margin = Graphics.BOTTOM | Graphics.HCENTER;
+    anchor = Graphics.BOTTOM | Graphics.HCENTER;
     
     // Initialize frames.
     try {
@@ -50,12 +50,12 @@ public final class Jumper extends Actor {
     hitBox.height = 60;
     
     // Set pre-calculation values and initialize by setting state.
-    maxX = maxDistance;
-    // Reads getWidth2, so animation must be set first above.
-    targetX = rightEdge - getWidth2() / 2L;
+    offsetX = newOffsetX;
+    // Reads getWidth, so animation must be set first above.
+    respawnRange = laneWidth - getWidth() / 2L;
     
     // The starting offset is added to the given x position.
-    setPosX(posX + maxDistance);
+    setPosX(posX + newOffsetX);
     setPosY(posY);
     setState(STATE_IDLE);
   }
@@ -77,13 +77,14 @@ public final class Jumper extends Actor {
     // Once past the view, respawn further along the slope.
     Camera ground = world.getGround();
     long viewportEdge = FixedMath.toFixed(Slope.viewWidth);
-    long width2 = getWidth2();
+    long width = getWidth();
     // Respawns once the jumper is a full view width past the camera focus.
-    if (getPosX() - width2 > ground.getX() - ground.getY() + viewportEdge) {
-      long posY = getPosY() + viewportEdge + width2 +
+    if (getPosX() - width > ground.getX() - ground.getY() + viewportEdge) {
+      long posY = getPosY() + viewportEdge + width +
           Math.abs(Slope.random.nextInt()) % (viewportEdge * 2L);
-      // nextInt can be negative, so the x offset may be on either side; targetX must not be zero.
-      long posX = -posY + maxX + (Slope.random.nextInt() % targetX);
+      // nextInt can be negative, so the x offset may be on either side; respawnRange must not be
+      // zero.
+      long posX = -posY + offsetX + (Slope.random.nextInt() % respawnRange);
       
       // A position within a view width of the finish line, or past it, is dropped, but the state is
       // still reset to idle.

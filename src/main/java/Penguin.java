@@ -34,7 +34,7 @@ public final class Penguin extends Actor
 	{
 		super(world);
 	
-		margin = Graphics.BOTTOM | Graphics.HCENTER;
+		anchor = Graphics.BOTTOM | Graphics.HCENTER;
 		
 		try
 		{
@@ -272,7 +272,7 @@ public final class Penguin extends Actor
 			
 			g.setFont(GameCanvas.smallFont);
 			g.setColor(0xff0000);
-			g.drawString("!", x, y, getMargin());
+			g.drawString("!", x, y, getAnchor());
 		}
 	}
 }

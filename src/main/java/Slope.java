@@ -215,13 +215,13 @@ public final class Slope
         long width = FixedMath.toFixed(200);
         long x = FixedMath.toFixed(-500);
         long y = FixedMath.toFixed(500);
-        int rampWidth = RAMP_COUNT * 2;
+        int laneCount = RAMP_COUNT * 2;
         int rampNumber = 1;
 
         for (int i = 0; i < RAMP_COUNT; i++) {
             Jumper jumper = new Jumper(this, x, y,
-                    -width + width * 2 * rampNumber / rampWidth,
-                    width * 2 / rampWidth);
+                    -width + width * 2 * rampNumber / laneCount,
+                    width * 2 / laneCount);
 
             ramps = ArrayUtils.append(ramps, jumper);
             sprites = ArrayUtils.append(sprites, jumper);

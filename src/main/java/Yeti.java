@@ -106,7 +106,7 @@ public final class Yeti extends Actor {
     // Actor's constructor runs first and creates hitBox, which is filled in below.
     super(world);
     
-    margin = Graphics.BOTTOM | Graphics.HCENTER;
+    anchor = Graphics.BOTTOM | Graphics.HCENTER;
     
     try {
       // Initialize standing animation frames.
