@@ -13,10 +13,10 @@ public final class Camera {
   protected Yeti target;
   
   /** Last camera x position. */
-  protected long lastTargetX;
+  protected long lastX;
   
   /** Last camera y position. */
-  protected long lastX;
+  protected long lastY;
   
   /** Position of focus on x axis. */
   protected long x;
@@ -65,9 +65,7 @@ public final class Camera {
    * @return The target x offset.
    * @see #targetX
    */
-  public final long getY() {
-    // Returns the target x offset rather than the y focus; Jumper.update subtracts this value from
-    // getX.
+  public final long getTargetX() {
     return targetX;
   }
   
@@ -99,9 +97,8 @@ public final class Camera {
    */
   public final void update(long elapsed) {
     // Keep track of the previous position.
-    lastTargetX = x;
-    // Stores the previous y focus in the field named lastX.
-    lastX = y;
+    lastX = x;
+    lastY = y;
     
     // Update position.
     if (target != null) {

@@ -75,11 +75,11 @@ public final class Jumper extends Actor {
   
   public void update(long elapsed) {
     // Once past the view, respawn further along the slope.
-    Camera ground = world.getGround();
+    Camera camera = world.getCamera();
     long viewportEdge = FixedMath.toFixed(Slope.viewWidth);
     long width = getWidth();
     // Respawns once the jumper is a full view width past the camera focus.
-    if (getPosX() - width > ground.getX() - ground.getY() + viewportEdge) {
+    if (getPosX() - width > camera.getX() - camera.getTargetX() + viewportEdge) {
       long posY = getPosY() + viewportEdge + width +
           Math.abs(Slope.random.nextInt()) % (viewportEdge * 2L);
       // nextInt can be negative, so the x offset may be on either side; respawnRange must not be

@@ -24,7 +24,7 @@ public final class Slope
     private Penguin[] rivals;
     private Jumper[] ramps;
     private Yeti player;
-    private Camera ground;
+    private Camera camera;
     private Rect clipBounds;
     private Rect viewport;
 
@@ -64,7 +64,7 @@ public final class Slope
         sprites = new Actor[0];
         rivals = new Penguin[0];
         ramps = new Jumper[0];
-        ground = new Camera(this);
+        camera = new Camera(this);
 
         // Sizes in world units are derived from the slope image size relative to the viewport. If
         // loading fails, the images stay null.
@@ -140,8 +140,8 @@ public final class Slope
         return viewport;
     }
 
-    public final Camera getGround() {
-        return ground;
+    public final Camera getCamera() {
+        return camera;
     }
 
     public final Jumper[] getRamps() {
@@ -174,7 +174,7 @@ public final class Slope
         player.setPosY(FixedMath.toFixed(0));
         long x = FixedMath.toFixed(viewWidth - marginX);
         long y = FixedMath.toFixed(viewHeight - marginY);
-        ground.follow(player, x, y);
+        camera.follow(player, x, y);
         sprites = ArrayUtils.append(sprites, player);
 
         return player;
@@ -254,14 +254,14 @@ public final class Slope
         }
 
         // Trees that scrolled out of view are moved ahead along the slope
-        if (backTreeX > (ground.getX() - ground.getY()) +
+        if (backTreeX > (camera.getX() - camera.getTargetX()) +
                 FixedMath.toFixed(viewWidth)) {
             // The back tree jumps one view width plus its own width, so it reappears just ahead.
             backTreeX -= FixedMath.toFixed(viewWidth) + treeWidth;
             backTreeY += FixedMath.toFixed(viewWidth) + treeWidth;
         }
 
-        if (frontTreeX > (ground.getX() - ground.getY()) +
+        if (frontTreeX > (camera.getX() - camera.getTargetX()) +
                 FixedMath.toFixed(viewWidth)) {
             // The front tree moves two thirds of a view width, so the two tree layers stay out of
             // step.
@@ -269,7 +269,7 @@ public final class Slope
             frontTreeY += FixedMath.toFixed(viewWidth * 2 / 3) + treeWidth / 2;
         }
 
-        ground.update(delta);
+        camera.update(delta);
     }
 
     /**
@@ -281,7 +281,7 @@ public final class Slope
             g.getClipWidth(), g.getClipHeight());
         g.setClip(viewport.left, clipBounds.top, viewport.width,
             clipBounds.height);
-        ground.applyTo(g);
+        camera.applyTo(g);
 
         g.drawImage(treeImage,
             scale((int) FixedMath.toInt(backTreeX), viewWidth,
@@ -343,7 +343,7 @@ public final class Slope
             scale((int) FixedMath.toInt(frontTreeY), viewHeight,
                 viewport.height), Graphics.BOTTOM | Graphics.LEFT);
 
-        ground.reset(g);
+        camera.reset(g);
         g.setClip(clipBounds.left, clipBounds.top, clipBounds.width,
             clipBounds.height);
     }
