@@ -88,7 +88,7 @@ public final class Jumper extends Actor {
       
       // A position within a view width of the finish line, or past it, is dropped, but the state is
       // still reset to idle.
-      if (posX > Slope.startThreshold + viewportEdge) {
+      if (posX > Slope.finishLineX + viewportEdge) {
         setPosX(posX);
         setPosY(posY);
       }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Obstacle that drifts down the slope; hitting it scores 250 and counts as a jump, the first hit
+ * Obstacle that drifts down the slope; hitting it scores 250 and counts as a hit, the first hit
  * leaves it stuck, the second removes it.
  */
 public final class Penguin extends Actor
@@ -209,10 +209,10 @@ public final class Penguin extends Actor
 				}
 				
 				// Collide with player ?
-				if (world.getPlayer().getPosX() > Slope.startThreshold && collidesWith(world.getPlayer()))
+				if (world.getPlayer().getPosX() > Slope.finishLineX && collidesWith(world.getPlayer()))
 				{
 					world.setPoints(world.getPoints() + 250);
-					world.setJumpCount(world.getJumpCount() + 1);
+					world.setPenguinHits(world.getPenguinHits() + 1);
 					setState(STATE_HIT);
 				}
 				break;

@@ -212,7 +212,7 @@ public final class ScoreScreen extends BaseScreen {
       textBuffer.append(game.getActiveCount() + 1);
       g.setColor(0xC00000);
       g.drawString(textBuffer.toString(), lineHeight / 3 + labelWidth, lineHeight / 3, Graphics.TOP | Graphics.LEFT);
-      g.drawString(Integer.toString(game.getPhase()), lineHeight / 3 + labelWidth, lineHeight * 4 / 3, Graphics.TOP | Graphics.LEFT);
+      g.drawString(Integer.toString(game.getStyle()), lineHeight / 3 + labelWidth, lineHeight * 4 / 3, Graphics.TOP | Graphics.LEFT);
       
       // Paint playfield.
       game.paint(g);
@@ -230,22 +230,22 @@ public final class ScoreScreen extends BaseScreen {
         g.fillRect(0, top - lineHeight / 2, GameCanvas.width, lineHeight / 2);
         g.fillRect(0, top + lineHeight * 7, GameCanvas.width, lineHeight / 2);
         
-        // Draw distance + altitude.
+        // Draw style total + landings.
         g.setColor(0xF0F0F0);
         g.drawString(Strings.lookup("style"), GameCanvas.width / 2, top + lineHeight, Graphics.RIGHT | Graphics.TOP);
         textBuffer.setLength(0);
-        textBuffer.append(game.getDistance());
+        textBuffer.append(game.getStyleTotal());
         textBuffer.append(" (");
-        textBuffer.append(game.getAltitude());
+        textBuffer.append(game.getLandings());
         textBuffer.append(")");
         g.drawString(textBuffer.toString(), GameCanvas.width / 2, top + lineHeight, Graphics.TOP | Graphics.LEFT);
         
-        // Draw points + jumps.
+        // Draw points + penguin hits.
         g.drawString(Strings.lookup("pingus"), GameCanvas.width / 2, top + lineHeight * 2, Graphics.RIGHT | Graphics.TOP);
         textBuffer.setLength(0);
         textBuffer.append(game.getPoints());
         textBuffer.append(" (");
-        textBuffer.append(game.getJumpCount());
+        textBuffer.append(game.getPenguinHits());
         textBuffer.append(")");
         g.drawString(textBuffer.toString(), GameCanvas.width / 2, top + lineHeight * 2, Graphics.TOP | Graphics.LEFT);
         
@@ -363,8 +363,8 @@ public final class ScoreScreen extends BaseScreen {
       case SCREEN_HIGHSCORE:
         // Calculate total.
         multiplier = (11 - game.getRank()) * 5;
-        // For a distance of 100, 20 points and a multiplier of 45, the total is 540.
-        totalScore = (game.getDistance() + game.getPoints()) * multiplier / 10;
+        // For a style total of 100, 20 points and a multiplier of 45, the total is 540.
+        totalScore = (game.getStyleTotal() + game.getPoints()) * multiplier / 10;
         
         // Check for a highscore.
         HighScores scores = GameCanvas.instance.getHighScores();

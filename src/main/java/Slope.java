@@ -19,7 +19,7 @@ public final class Slope
      * Fixed-point x coordinate of the finish line, where the track ends; rank and the active count
      * are computed until the player passes it, so they keep the final placing.
      */
-    public static long startThreshold = FixedMath.toFixed(-30000);
+    public static long finishLineX = FixedMath.toFixed(-30000);
     private Actor[] sprites;
     private Penguin[] rivals;
     private Jumper[] ramps;
@@ -41,11 +41,11 @@ public final class Slope
     private long frontTreeY;
     private long treeWidth;
     private long treeHeight;
-    private int phase;
-    private int distance;
-    private int altitude;
+    private int style;
+    private int styleTotal;
+    private int landings;
     private int points;
-    private int jumpCount;
+    private int penguinHits;
     private int rank;
     private int activeCount;
 
@@ -96,20 +96,20 @@ public final class Slope
         fixedMarginY = FixedMath.toFixed(marginY);
     }
 
-    public final int getPhase() {
-        return phase;
+    public final int getStyle() {
+        return style;
     }
 
-    public final void setPhase(int phase) {
-        this.phase = phase;
+    public final void setStyle(int style) {
+        this.style = style;
     }
 
-    public final int getDistance() {
-        return distance;
+    public final int getStyleTotal() {
+        return styleTotal;
     }
 
-    public final void setDistance(int distance) {
-        this.distance = distance;
+    public final void setStyleTotal(int styleTotal) {
+        this.styleTotal = styleTotal;
     }
 
     public final int getPoints() {
@@ -120,20 +120,20 @@ public final class Slope
         this.points = points;
     }
 
-    public final int getAltitude() {
-        return altitude;
+    public final int getLandings() {
+        return landings;
     }
 
-    public final void setAltitude(int altitude) {
-        this.altitude = altitude;
+    public final void setLandings(int landings) {
+        this.landings = landings;
     }
 
-    public final int getJumpCount() {
-        return jumpCount;
+    public final int getPenguinHits() {
+        return penguinHits;
     }
 
-    public final void setJumpCount(int jumpCount) {
-        this.jumpCount = jumpCount;
+    public final void setPenguinHits(int penguinHits) {
+        this.penguinHits = penguinHits;
     }
 
     public final Rect getViewport() {
@@ -185,17 +185,17 @@ public final class Slope
      * speed and an equal downward speed.
      */
     public final void spawnObstacles() {
-        final int Y_STEP = 9;
+        final int PENGUIN_COUNT = 9;
         long width = FixedMath.toFixed(200);
         // The spacing between penguins: 400 units across, divided by 9.
-        long yStep = width * 2 / Y_STEP;
+        long spacing = width * 2 / PENGUIN_COUNT;
         long x = FixedMath.toFixed(-200);
         long y = FixedMath.toFixed(200);
         Penguin previous = null;
 
-        for (int i = 0; i < Y_STEP; i++) {
+        for (int i = 0; i < PENGUIN_COUNT; i++) {
             Penguin rival = new Penguin(this);
-            rival.setPosX(x - width + yStep * i);
+            rival.setPosX(x - width + spacing * i);
             rival.setPosY(y);
             rival.setVelX(FixedMath.fromParts(0, -250) +
                 -Math.abs(random.nextInt()) %
@@ -237,7 +237,7 @@ public final class Slope
             sprites[i].update(delta);
         }
 
-        if (player.getPosX() > startThreshold) {
+        if (player.getPosX() > finishLineX) {
             rank = 1;
             activeCount = 0;
 
@@ -319,7 +319,7 @@ public final class Slope
 
         // The finish line lies on the diagonal, so y is the negative of x. It is drawn four times,
         // each copy shifted one pixel, to make it thicker.
-        ix = scale((int) FixedMath.toInt(startThreshold), viewWidth,
+        ix = scale((int) FixedMath.toInt(finishLineX), viewWidth,
                 viewport.width);
         iy = -ix;
 

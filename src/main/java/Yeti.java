@@ -190,8 +190,8 @@ public final class Yeti extends Actor {
         
         bonus = 1;
         
-        // The world phase is reset at take-off; the jump bonus is then added to it.
-        world.setPhase(0);
+        // The style points are reset at take-off; the jump bonus is then added to them.
+        world.setStyle(0);
         break;
       case STATE_FINISHED:
         setVelX(0L);
@@ -259,7 +259,7 @@ public final class Yeti extends Actor {
         setVelY(0L);
         // A bad landing keeps a third of the jump points; for example 30 becomes 10, using integer
         // division.
-        world.setPhase(world.getPhase() / 3);
+        world.setStyle(world.getStyle() / 3);
         break;
       case PHASE_RIDE_BOBSLED:
         animation = goodLandingAnim;
@@ -287,9 +287,9 @@ public final class Yeti extends Actor {
           // comes back.
           if (animation.isFinished()) {
             animation = standAnim;
-            // Add to distance, add altitude, reset phase.
-            world.setDistance(world.getDistance() + world.getPhase());
-            world.setAltitude(world.getAltitude() + 1);
+            // Add the style points to the total, count the landing, reset phase.
+            world.setStyleTotal(world.getStyleTotal() + world.getStyle());
+            world.setLandings(world.getLandings() + 1);
             setPhase(PHASE_RIDE_DEFAULT);
           }
         }
@@ -329,7 +329,7 @@ public final class Yeti extends Actor {
         }
         
         // Past the end of the track, start slowing down.
-        if (getPosX() < Slope.startThreshold) {
+        if (getPosX() < Slope.finishLineX) {
           setState(Yeti.STATE_GOODBYE);
         }
         break;
@@ -339,7 +339,7 @@ public final class Yeti extends Actor {
         if (getPhase() == PHASE_JUMP_UP && phaseTimer > 50L) {
           // The remainder carries over; the timer grows by twice the elapsed time.
           phaseTimer %= 50L;
-          world.setPhase(world.getPhase() + bonus);
+          world.setStyle(world.getStyle() + bonus);
           // The bonus grows by at least 1, or by 15 percent once it reaches 7; 10 becomes 11.
           bonus += Math.max(1, bonus * 15 / 100);
         } else {

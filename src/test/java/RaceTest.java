@@ -38,7 +38,7 @@ public class RaceTest {
     for (int i = 0; i < 20; i++) {
       step();
     }
-    assertTrue(game.getPhase() > 0);
+    assertTrue(game.getStyle() > 0);
     key(Canvas.FIRE, false);
     while (yeti.getState() == Yeti.STATE_FALL) {
       step();
@@ -47,7 +47,7 @@ public class RaceTest {
 
     finish(game);
     assertEquals(Yeti.STATE_FINISHED, yeti.getState());
-    assertTrue(yeti.getPosX() < Slope.startThreshold);
+    assertTrue(yeti.getPosX() < Slope.finishLineX);
   }
 
   @Test
@@ -55,7 +55,7 @@ public class RaceTest {
     Slope game = newRace();
     finish(game);
     Object screen = Phone.screen();
-    int total = (game.getDistance() + game.getPoints()) * (11 - game.getRank()) * 5 / 10;
+    int total = (game.getStyleTotal() + game.getPoints()) * (11 - game.getRank()) * 5 / 10;
     assertEquals(Integer.valueOf(total), Phone.field(screen, "totalScore"));
     HighScores scores = GameCanvas.instance.getHighScores();
     boolean stored = false;

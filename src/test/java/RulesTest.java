@@ -32,7 +32,7 @@ public class RulesTest {
   private static void jumpAndLand(Yeti yeti, int phase, int style) {
     yeti.setState(Yeti.STATE_FALL);
     yeti.setPhase(phase);
-    yeti.world.setPhase(style);
+    yeti.world.setStyle(style);
     yeti.setVelX(0);
     yeti.setVelY(FixedMath.toFixed(1));
     yeti.update(10);
@@ -42,17 +42,17 @@ public class RulesTest {
   public void yetiJumpBonusGrowsByOneThenByFifteenPercent() {
     Yeti yeti = rider();
     Slope world = yeti.world;
-    world.setPhase(99);
+    world.setStyle(99);
     yeti.setState(Yeti.STATE_FALL);
-    assertEquals(0, world.getPhase());
+    assertEquals(0, world.getStyle());
     yeti.setPhase(Yeti.PHASE_JUMP_UP);
     StringBuffer steps = new StringBuffer();
     int last = 0;
     for (int i = 0; i < 32; i++) {
       yeti.update(30);
-      if (world.getPhase() != last) {
-        steps.append(world.getPhase() - last).append(' ');
-        last = world.getPhase();
+      if (world.getStyle() != last) {
+        steps.append(world.getStyle() - last).append(' ');
+        last = world.getStyle();
       }
     }
     assertEquals("1 2 3 4 5 6 7 8 9 10 11 12 13 14 16 18 ", steps.toString());
@@ -64,20 +64,20 @@ public class RulesTest {
     Slope world = yeti.world;
     jumpAndLand(yeti, Yeti.PHASE_JUMP_UP, 30);
     assertEquals(Yeti.PHASE_JUMP_LAND, yeti.getPhase());
-    assertEquals(10, world.getPhase());
+    assertEquals(10, world.getStyle());
     while (yeti.getPhase() != Yeti.PHASE_RIDE_DEFAULT) {
       yeti.update(10);
     }
-    assertEquals(10, world.getDistance());
-    assertEquals(1, world.getAltitude());
+    assertEquals(10, world.getStyleTotal());
+    assertEquals(1, world.getLandings());
 
     jumpAndLand(yeti, Yeti.PHASE_JUMP_DOWN, 30);
     assertEquals(Yeti.PHASE_RIDE_BOBSLED, yeti.getPhase());
     while (yeti.getPhase() != Yeti.PHASE_RIDE_DEFAULT) {
       yeti.update(10);
     }
-    assertEquals(40, world.getDistance());
-    assertEquals(2, world.getAltitude());
+    assertEquals(40, world.getStyleTotal());
+    assertEquals(2, world.getLandings());
   }
 
   @Test
@@ -92,7 +92,7 @@ public class RulesTest {
     assertEquals(Yeti.STATE_RIDE, yeti.getState());
     assertEquals(Jumper.STATE_JUMP, ramp.getState());
     assertEquals(Yeti.PHASE_RIDE_DEFAULT, yeti.getPhase());
-    assertEquals(0, world.getDistance());
+    assertEquals(0, world.getStyleTotal());
   }
 
   @Test
@@ -110,7 +110,7 @@ public class RulesTest {
   @Test
   public void yetiSlowsToAStopPastTheEnd() {
     Yeti yeti = rider();
-    yeti.setPosX(Slope.startThreshold - 1);
+    yeti.setPosX(Slope.finishLineX - 1);
     yeti.setPosY(-yeti.getPosX());
     yeti.update(10);
     assertEquals(Yeti.STATE_GOODBYE, yeti.getState());
@@ -133,7 +133,7 @@ public class RulesTest {
     assertEquals(Penguin.STATE_FLYING, penguin.getState());
     penguin.update(1);
     assertEquals(250, world.getPoints());
-    assertEquals(1, world.getJumpCount());
+    assertEquals(1, world.getPenguinHits());
     assertEquals(Penguin.STATE_HIT, penguin.getState());
     penguin.update(600);
     assertEquals(Penguin.STATE_FLYING, penguin.getState());
