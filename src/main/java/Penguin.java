@@ -12,17 +12,17 @@ public final class Penguin extends Actor
 	public static final int STATE_DEAD = 3;
 	public static final int STATE_BOUNCING = 4;
 	
-	private static final long MAX_RISE = FixedMath.fromParts(0, -800);
+	private static final long MAX_STEER_VELOCITY = FixedMath.fromParts(0, -800);
 	private static final long SLIDE_SPEED = FixedMath.fromParts(-2, 0);
 	private static final long STUCK_LIMIT = FixedMath.fromParts(-2, -500);
-	private static final long GRAVITY = FixedMath.fromParts(0, 2);
+	private static final long STEER_ACCEL = FixedMath.fromParts(0, 2);
 	private static final long ACCEL = FixedMath.fromParts(0, -1);
 	private static final long LATERAL_SPEED = FixedMath.fromParts(0, 500);
 	private static final long FALL_ACCEL = FixedMath.fromParts(0, 2);
 	
 	private int moveState;
 	private long speedX;	
-	private long groundY;
+	private long groundLine;
 	private int modeTimer;
 	private int fallTimer;
 	private boolean stuck;
@@ -89,7 +89,7 @@ public final class Penguin extends Actor
 			case STATE_BOUNCING:
 				// Stores x + y as the slope line to land back on; the slope runs along x + y =
 				// constant.
-				groundY = getPosX() + getPosY();
+				groundLine = getPosX() + getPosY();
 				// Turns the vertical speed into a bounce: a sixth of it sideways and half of it
 				// upward.
 				setVelX(-getVelY() / 6);
@@ -106,7 +106,7 @@ public final class Penguin extends Actor
 	/**
 	 * @return the moveState
 	 */
-	public final int getState2()
+	public final int getMovement()
 	{
 		return moveState;
 	}
@@ -147,18 +147,18 @@ public final class Penguin extends Actor
 				
 				if (modeTimer < 0)
 				{
-					int prevMovement = getState2();
+					int prevMovement = getMovement();
 					setMovement(Math.abs(Slope.random.nextInt()) % 3);
 					
 					// Forces a different movement so a random repeat does not leave it doing the
 					// same thing.
-					if (prevMovement == getState2())
+					if (prevMovement == getMovement())
 						setMovement((moveState + 1) % 3);
 				}
 				
 				// Moving sideways
 				if (moveState == 1 || moveState == 2)
-					setVelX(Math.min(Penguin.MAX_RISE, getVelX() + Penguin.GRAVITY * delta));
+					setVelX(Math.min(Penguin.MAX_STEER_VELOCITY, getVelX() + Penguin.STEER_ACCEL * delta));
 				
 				// Move slower while close to the player
 				if (getPosX() - FixedMath.toFixed(Slope.viewWidth) < world.getPlayer().getPosX())
@@ -196,14 +196,14 @@ public final class Penguin extends Actor
 				
 				if (moveState == 1 || moveState == 2)
 				{
-					long runningSum = getPosX() + getPosY();
-					final long halfViewWidth = FixedMath.toFixed(200);
+					long sideOffset = getPosX() + getPosY();
+					final long maxSideOffset = FixedMath.toFixed(200);
 				
 					// Still on the slope?
-					if (Math.abs(runningSum) > halfViewWidth)
+					if (Math.abs(sideOffset) > maxSideOffset)
 					{
 						// Too far away, snap back
-						setPosX(getPosX() - runningSum % halfViewWidth);
+						setPosX(getPosX() - sideOffset % maxSideOffset);
 						setMovement(0);
 					}
 				}
@@ -243,14 +243,14 @@ public final class Penguin extends Actor
 				
 				// Back on the slope?
 				{
-					long runningSum = getPosX() + getPosY();
+					long sideOffset = getPosX() + getPosY();
 					
 					// Once below the stored slope line, the overshoot is moved back onto it before
 					// flying resumes.
-					if (runningSum > groundY)
+					if (sideOffset > groundLine)
 					{
-						setPosX(getPosX() + (runningSum - groundY));
-						setPosY(-getPosX() + groundY);
+						setPosX(getPosX() + (sideOffset - groundLine));
+						setPosY(-getPosX() + groundLine);
 						setState(STATE_FLYING);
 					}	
 				}

@@ -289,13 +289,13 @@ public final class ScoreScreen extends BaseScreen {
     switch (screenState) {
       case SCREEN_ANIMATE:
         boolean hasLanded = yeti.getState() == Yeti.STATE_RIDE;
-        boolean bobsledActive = yeti.getPhase() == Yeti.PHASE_JUMP_LAND || yeti.getPhase() == Yeti.PHASE_RIDE_BOBSLED;
+        boolean landingActive = yeti.getPhase() == Yeti.PHASE_BAD_LANDING || yeti.getPhase() == Yeti.PHASE_GOOD_LANDING;
         if (action == Canvas.LEFT) {
-          if (hasLanded && !bobsledActive) {
+          if (hasLanded && !landingActive) {
             yeti.setPhase(Yeti.PHASE_RIDE_INCR);
           }
         } else if (action == Canvas.RIGHT) {
-          if (hasLanded && !bobsledActive) {
+          if (hasLanded && !landingActive) {
             yeti.setPhase(Yeti.PHASE_RIDE_DECR);
           }
         } else if (action == Canvas.FIRE) {

@@ -23,7 +23,7 @@ public final class Yeti extends Actor {
   public static final int STATE_FINISHED = 4;
   
   /** Landing phase: landed after releasing FIRE, plays the good landing animation. */
-  public static final int PHASE_RIDE_BOBSLED = 6;
+  public static final int PHASE_GOOD_LANDING = 6;
   
   /** Ride phase: Just falling down the mountain, rocking left and right. */
   public static final int PHASE_RIDE_DEFAULT = 0;
@@ -41,28 +41,28 @@ public final class Yeti extends Actor {
   public static final int PHASE_JUMP_DOWN = 4;
   
   /** Landing phase: landed while still in PHASE_JUMP_UP, plays the bad landing animation. */
-  public static final int PHASE_JUMP_LAND = 5;
+  public static final int PHASE_BAD_LANDING = 5;
   
   /** State variable holding the current phase. */
   private int phase;
   
   /** Upper bound of the x velocity while LEFT or RIGHT is held. */
-  private final static long maxRiseSpeed = FixedMath.fromParts(0L, -700L);
+  private final static long maxSteerVelocity = FixedMath.fromParts(0L, -700L);
   
   /** Lower bound of the x velocity. */
   private final static long minVelocity = FixedMath.fromParts(-2L, 0L);
   
   /** Speed incrementation as when LEFT or RIGHT is pressed. */
-  private final static long gravityAccel = FixedMath.fromParts(0L, 3L);
+  private final static long steerAccel = FixedMath.fromParts(0L, 3L);
   
   /** Gravitational pull, increases speed with every tick. */
   private final static long gravity = FixedMath.fromParts(0L, -1L);
   
   /** Sideways speed while LEFT or RIGHT is held. */
-  private final static long jumpImpulse = FixedMath.fromParts(0L, 750L);
+  private final static long steerSpeed = FixedMath.fromParts(0L, 750L);
   
   /** Acceleration on the y axis while in the air. */
-  private final static long landingDrift = FixedMath.fromParts(0L, 2L);
+  private final static long fallAccel = FixedMath.fromParts(0L, 2L);
   
   /** The single 'stand' frame, used in between clicks. */
   private Animation standAnim;
@@ -89,7 +89,7 @@ public final class Yeti extends Actor {
    * Sum of {@link #posX} and {@link #posY} at take-off; the jump ends once it
    * is passed again.
    */
-  private long landingX;
+  private long takeOffLine;
   
   /** Keeps track of time passed for each phase. */
   private long phaseTimer;
@@ -179,7 +179,7 @@ public final class Yeti extends Actor {
         break;
       case STATE_FALL:
         // Records the take-off line; the jump ends once posX plus posY passes it.
-        landingX = getPosX() + getPosY();
+        takeOffLine = getPosX() + getPosY();
         
         // Splits the ground speed into launch velocities; a velY of -6 gives velX 2 and velY 3.
         setVelX(-getVelY() / 3L);
@@ -209,7 +209,7 @@ public final class Yeti extends Actor {
    * @see #PHASE_RIDE_DECR
    * @see #PHASE_JUMP_UP
    * @see #PHASE_JUMP_DOWN
-   * @see #PHASE_JUMP_LAND
+   * @see #PHASE_BAD_LANDING
    */
   public final int getPhase() {
     return phase;
@@ -225,7 +225,7 @@ public final class Yeti extends Actor {
    * @see #PHASE_RIDE_DECR
    * @see #PHASE_JUMP_UP
    * @see #PHASE_JUMP_DOWN
-   * @see #PHASE_JUMP_LAND
+   * @see #PHASE_BAD_LANDING
    * @see #speedX
    */
   public final void setPhase(int newPhase) {
@@ -237,11 +237,11 @@ public final class Yeti extends Actor {
         break;
       case PHASE_RIDE_INCR:
         // Sets the sideways speed only; the frames on the stand animation pick the pose.
-        speedX = -jumpImpulse;
+        speedX = -steerSpeed;
         animation.setFrame(1);
         break;
       case PHASE_RIDE_DECR:
-        speedX = jumpImpulse;
+        speedX = steerSpeed;
         animation.setFrame(2);
         break;
       case PHASE_JUMP_UP:
@@ -252,7 +252,7 @@ public final class Yeti extends Actor {
         animation = jumpDownAnim;
         animation.setFrame(0);
         break;
-      case PHASE_JUMP_LAND:
+      case PHASE_BAD_LANDING:
         animation = badLandingAnim;
         animation.setFrame(0);
         setVelX(0L);
@@ -261,7 +261,7 @@ public final class Yeti extends Actor {
         // division.
         world.setStyle(world.getStyle() / 3);
         break;
-      case PHASE_RIDE_BOBSLED:
+      case PHASE_GOOD_LANDING:
         animation = goodLandingAnim;
         animation.setFrame(0);
         break;
@@ -280,9 +280,9 @@ public final class Yeti extends Actor {
       case STATE_RIDE:
         // Phase impacts angle and speed.
         if (phase == PHASE_RIDE_INCR || phase == PHASE_RIDE_DECR) {
-          // Speed grows while a key is held and is capped at maxRiseSpeed.
-          setVelX(Math.min(maxRiseSpeed, getVelX() + gravityAccel * elapsed / 2L));
-        } else if (phase == PHASE_RIDE_BOBSLED || phase == PHASE_JUMP_LAND) {
+          // Speed grows while a key is held and is capped at maxSteerVelocity.
+          setVelX(Math.min(maxSteerVelocity, getVelX() + steerAccel * elapsed / 2L));
+        } else if (phase == PHASE_GOOD_LANDING || phase == PHASE_BAD_LANDING) {
           // A landing animation must finish before its points are counted and the stand animation
           // comes back.
           if (animation.isFinished()) {
@@ -307,12 +307,12 @@ public final class Yeti extends Actor {
         
         if (phase == PHASE_RIDE_INCR || phase == PHASE_RIDE_DECR) {
           // Limit the sideways offset.
-          long absolutePosX = getPosX() + getPosY();
-          long limitAbsX = FixedMath.toFixed(200L);
-          if (Math.abs(absolutePosX) > limitAbsX) {
+          long sideOffset = getPosX() + getPosY();
+          long maxSideOffset = FixedMath.toFixed(200L);
+          if (Math.abs(sideOffset) > maxSideOffset) {
             // When the offset goes past 200 units the position is pulled back by the remainder and
             // holding stops.
-            setPosX(getPosX() - absolutePosX % limitAbsX);
+            setPosX(getPosX() - sideOffset % maxSideOffset);
             setPhase(PHASE_RIDE_DEFAULT);
           }
         }
@@ -347,15 +347,15 @@ public final class Yeti extends Actor {
           phaseTimer += elapsed * 2L;
         }
         
-        setVelY(getVelY() + landingDrift * elapsed);
+        setVelY(getVelY() + fallAccel * elapsed);
         super.update(elapsed);
         
         // Check if the yeti lands on the ground, then end jump.
-        long absolutePosX = getPosX() + getPosY();
-        if (absolutePosX > landingX) {
+        long sideOffset = getPosX() + getPosY();
+        if (sideOffset > takeOffLine) {
           // Puts the yeti back exactly on the take-off line so it does not sink below the ground.
-          setPosX(getPosX() + (absolutePosX - landingX));
-          setPosY(-getPosX() + landingX);
+          setPosX(getPosX() + (sideOffset - takeOffLine));
+          setPosY(-getPosX() + takeOffLine);
           
           int previousPhase = getPhase();
           // setState resets the phase, so the phase is saved above for the landing choice.
@@ -372,9 +372,9 @@ public final class Yeti extends Actor {
           }
           
           if (previousPhase == PHASE_JUMP_UP) {
-            setPhase(PHASE_JUMP_LAND);
+            setPhase(PHASE_BAD_LANDING);
           } else {
-            setPhase(PHASE_RIDE_BOBSLED);
+            setPhase(PHASE_GOOD_LANDING);
           }
         }
         break;

@@ -43,7 +43,7 @@ public class RaceTest {
     while (yeti.getState() == Yeti.STATE_FALL) {
       step();
     }
-    assertEquals(Yeti.PHASE_RIDE_BOBSLED, yeti.getPhase());
+    assertEquals(Yeti.PHASE_GOOD_LANDING, yeti.getPhase());
 
     finish(game);
     assertEquals(Yeti.STATE_FINISHED, yeti.getState());

@@ -63,7 +63,7 @@ public class RulesTest {
     Yeti yeti = rider();
     Slope world = yeti.world;
     jumpAndLand(yeti, Yeti.PHASE_JUMP_UP, 30);
-    assertEquals(Yeti.PHASE_JUMP_LAND, yeti.getPhase());
+    assertEquals(Yeti.PHASE_BAD_LANDING, yeti.getPhase());
     assertEquals(10, world.getStyle());
     while (yeti.getPhase() != Yeti.PHASE_RIDE_DEFAULT) {
       yeti.update(10);
@@ -72,7 +72,7 @@ public class RulesTest {
     assertEquals(1, world.getLandings());
 
     jumpAndLand(yeti, Yeti.PHASE_JUMP_DOWN, 30);
-    assertEquals(Yeti.PHASE_RIDE_BOBSLED, yeti.getPhase());
+    assertEquals(Yeti.PHASE_GOOD_LANDING, yeti.getPhase());
     while (yeti.getPhase() != Yeti.PHASE_RIDE_DEFAULT) {
       yeti.update(10);
     }
