@@ -23,7 +23,7 @@ public final class GameCanvas extends Canvas
 	public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	private static final long TIME_SCALE = FixedMath.fromParts(0, 250);
-	private static final long FRAME_PERIOD = FixedMath.toFixed(24);
+	private static final long FRAME_RATE = FixedMath.toFixed(24);
 	
 	
 	//-------------------------------------------------------------------------
@@ -38,14 +38,14 @@ public final class GameCanvas extends Canvas
 	// Private Attributes
 	//-------------------------------------------------------------------------
 	
-	private FrameTimer engine;
-	private FrameLimiter sound;
+	private FrameTimer frameTimer;
+	private FrameLimiter frameLimiter;
 	private Thread gameThread;
 	private Runnable frame;
 	private boolean stopped;
-	private boolean keyHeld;
+	private boolean keyPressedFlag;
 	private boolean keyReleasedFlag;
-	private int heldKey;
+	private int pressedKey;
 	private int releasedKey;
 	
 	private HighScores highScores;
@@ -85,8 +85,8 @@ public final class GameCanvas extends Canvas
 		
 		ScreenManager.instance.activate();
 		
-		engine = new FrameTimer(TIME_SCALE);
-		sound = new FrameLimiter(FRAME_PERIOD);
+		frameTimer = new FrameTimer(TIME_SCALE);
+		frameLimiter = new FrameLimiter(FRAME_RATE);
 	}
 
 
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas
 
 
 	//-------------------------------------------------------------------------
-	// RasterPaint
+	// Paint
 	//-------------------------------------------------------------------------
 	
 	public final void paint(Graphics g)
@@ -242,8 +242,8 @@ public final class GameCanvas extends Canvas
 	 */
 	protected final void keyPressed(int key)
 	{
-		keyHeld = true;
-		heldKey = key;
+		keyPressedFlag = true;
+		pressedKey = key;
 	}
 
 	
@@ -269,15 +269,15 @@ public final class GameCanvas extends Canvas
 				keyReleasedFlag = false;
 			}
 			
-			if (keyHeld)
+			if (keyPressedFlag)
 			{
-				ScreenManager.instance.keyPressed(heldKey);
-				keyHeld = false;
+				ScreenManager.instance.keyPressed(pressedKey);
+				keyPressedFlag = false;
 			}
 			
 			// Update the game.
-			engine.tick();
-			update(engine.getDelta());
+			frameTimer.tick();
+			update(frameTimer.getDelta());
 			
 			// Redraw the viewport.
 			repaint();
@@ -285,7 +285,7 @@ public final class GameCanvas extends Canvas
 			// Limit the frame rate.
 			try
 			{
-				sound.throttle();
+				frameLimiter.throttle();
 			}
 			catch (Exception e)
 			{

@@ -74,7 +74,7 @@ public final class MenuScreen
             // The label shows the current sound state and is rebuilt by refreshSoundOption after
             // each toggle.
             items = new String[] {
-                    ScoreScreen.firstRun
+                    ScoreScreen.soundOn
                     ? "sound_on"
                     : "sound_off",
                 "back"
@@ -247,11 +247,11 @@ public final class MenuScreen
                 ScreenManager.instance.navigate(-1);
             } else if (item == Strings.lookup("sound_off")) {
                 // The label on screen is the opposite of the state it switches to, so choosing it
-                // flips firstRun.
-                ScoreScreen.firstRun = true;
+                // flips soundOn.
+                ScoreScreen.soundOn = true;
                 refreshSoundOption();
             } else if (item == Strings.lookup("sound_on")) {
-                ScoreScreen.firstRun = false;
+                ScoreScreen.soundOn = false;
                 refreshSoundOption();
             } else if (item == Strings.lookup("back")) {
                 ScreenManager.instance.navigate(ScreenManager.SCREEN_BACK);
@@ -276,11 +276,11 @@ public final class MenuScreen
     }
 
     /**
-     * Rebuilds the options list so the sound label matches the new firstRun value.
+     * Rebuilds the options list so the sound label matches the new soundOn value.
      */
     private void refreshSoundOption() {
         String[] items = {
-                ScoreScreen.firstRun
+                ScoreScreen.soundOn
                 ? "sound_on"
                 : "sound_off",
             "back"

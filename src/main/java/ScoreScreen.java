@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * High scores screen.
+ * The race screen: runs the race, then shows its result and saves a high score.
  */
 public final class ScoreScreen extends BaseScreen {
   
@@ -18,8 +18,8 @@ public final class ScoreScreen extends BaseScreen {
   /** Screen state: the game has finished, the result is shown. */
   private static final int SCREEN_HIGHSCORE = 2;
   
-  /** Whether this is the first run. */
-  public static boolean firstRun = true;
+  /** The music setting, switched in the options menu. */
+  public static boolean soundOn = true;
   
   /** The name of the player. */
   public static String playerName = Strings.lookup("yeti");

@@ -20,7 +20,7 @@ public class QuitTest {
     Phone.press(Canvas.FIRE);
     Phone.waitFor(-1);
     assertNull(Phone.field(GameCanvas.instance, "gameThread"));
-    Object timer = Phone.field(GameCanvas.instance, "engine");
+    Object timer = Phone.field(GameCanvas.instance, "frameTimer");
     Object lastFrame = Phone.field(timer, "lastTime");
     Phone.sleep(300);
     assertEquals(lastFrame, Phone.field(timer, "lastTime"));
