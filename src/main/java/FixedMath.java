@@ -18,34 +18,34 @@ public final class FixedMath
     private FixedMath() {
     }
 
-    public static long toFixed(long parm) {
+    public static long toFixed(long value) {
         // Stops values whose product with 1000 would overflow a long. Negative values are not
         // checked.
-        if (parm > 9223372036854775L) {
+        if (value > 9223372036854775L) {
             throw new RuntimeException("Integer too large.");
         }
 
-        return parm * 1000;
+        return value * 1000;
     }
 
-    public static long fromParts(long parm1, long parm2) {
-        if (parm1 > 9223372036854775L) {
+    public static long fromParts(long whole, long thousandths) {
+        if (whole > 9223372036854775L) {
             throw new RuntimeException("Integer too large.");
         }
 
         // The fraction is in thousandths, so it is limited to 0 to 999.
-        if (parm2 > 999) {
+        if (thousandths > 999) {
             throw new RuntimeException("Fraction too large.");
         }
 
-        return parm1 * 1000 + parm2;
+        return whole * 1000 + thousandths;
     }
 
-    public static long toInt(long parm1) {
-        return (parm1 / 1000);
+    public static long toInt(long value) {
+        return (value / 1000);
     }
 
-    public static long multiply(long parm1, long parm2) {
-        return (parm1 * parm2 / 1000);
+    public static long multiply(long a, long b) {
+        return (a * b / 1000);
     }
 }

@@ -11,14 +11,14 @@ public final class FrameLimiter
     private long delayNanos;
     private long sum;
 
-    public FrameLimiter(long fps, int sampleCount, long maxLagNanos) {
-        this.frameNanos = fps;
+    public FrameLimiter(long frameNanos, int sampleCount, long maxLagNanos) {
+        this.frameNanos = frameNanos;
         this.sampleCount = sampleCount;
         this.maxLagNanos = maxLagNanos;
 
         samples = new long[sampleCount];
-        sleepMillis = fps / 1000000L;
-        delayNanos = fps;
+        sleepMillis = frameNanos / 1000000L;
+        delayNanos = frameNanos;
     }
 
     public FrameLimiter(long fps) {
