@@ -17,8 +17,8 @@ public final class HelpScreen extends BaseScreen
 	private int scrollOffset;
 	private String text;
 	private String title;
-	private int margin;
-	private int textWidth;
+	private int leftMargin;
+	private int rightMargin;
 	private int visibleLines;
 	private int screenType;
 	
@@ -132,17 +132,10 @@ public final class HelpScreen extends BaseScreen
 			
 		g.setColor(0xffffff);
 
-        // Holds the line index only; -1 has no effect since the loop resets it.
-        int i = -1;
-	
-			int margin = MenuScreen.halfLineHeight;
-			int width = MenuScreen.panelWidth;
-			int height = MenuScreen.bannerHeight;
-			
 			int lineHeight = GameCanvas.smallFont.getHeight();
 			int spacing = Math.max(1, lineHeight / 4);
 
-			int startY = margin + height + lineHeight;
+			int startY = MenuScreen.halfLineHeight + MenuScreen.bannerHeight + lineHeight;
 			int scrollHeight = GameCanvas.height - startY;
 			
 			// Stored so keyPressed can limit scrolling to the lines that fit.
@@ -161,7 +154,7 @@ public final class HelpScreen extends BaseScreen
 			else
 				g.translate(0, -scrollOffset * (lineHeight + spacing));
 			
-			for (i = 0; i < lines.size(); ++i)
+			for (int i = 0; i < lines.size(); ++i)
 				g.drawString(lines.elementAt(i).toString(),
 							 GameCanvas.width / 2,
 							 startY + i * (lineHeight + spacing),
@@ -189,7 +182,7 @@ public final class HelpScreen extends BaseScreen
 			case Canvas.DOWN:
 				// Stops when the last line reaches the bottom, e.g. 20 lines with 8 visible allows
 				// offsets 0 to 12.
-				if (scrollOffset < lines.size() - 1 - visibleLines + 1)
+				if (scrollOffset < lines.size() - visibleLines)
 					++scrollOffset;
 				break;
 			case Canvas.FIRE:
@@ -221,8 +214,8 @@ public final class HelpScreen extends BaseScreen
 		lines.removeAllElements();
 		
 		// Both are 3% of the width, so wrapped lines are kept under 94% of the screen width.
-		margin = GameCanvas.width * 3 / 100;
-		textWidth = GameCanvas.width * 3 / 100;
+		leftMargin = GameCanvas.width * 3 / 100;
+		rightMargin = GameCanvas.width * 3 / 100;
 		
 		int i = 0;
 		int lastIndex = -1;
@@ -259,7 +252,7 @@ public final class HelpScreen extends BaseScreen
 			
 			// Appends words until the line is too wide; lastStr keeps the text from before the
 			// last word was added.
-			while ((index < line.length()) && (GameCanvas.smallFont.stringWidth(str.toString()) < GameCanvas.width - margin - textWidth))
+			while ((index < line.length()) && (GameCanvas.smallFont.stringWidth(str.toString()) < GameCanvas.width - leftMargin - rightMargin))
 			{
 				lastIndex = index + 1;
 				index = line.indexOf(' ', lastIndex);
@@ -273,7 +266,7 @@ public final class HelpScreen extends BaseScreen
 			
 			lines.removeElementAt(i);
 			
-			if ((index >= line.length()) && (GameCanvas.smallFont.stringWidth(str.toString()) < GameCanvas.width - margin - textWidth))
+			if ((index >= line.length()) && (GameCanvas.smallFont.stringWidth(str.toString()) < GameCanvas.width - leftMargin - rightMargin))
 			{
 				lines.insertElementAt(str, i);
 			}

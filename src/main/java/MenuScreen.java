@@ -153,14 +153,11 @@ public final class MenuScreen
         drawTitle(g, title);
 
         int x = itemX;
-        int y = listTop;
-        int itemWidth = MenuScreen.itemWidth;
-        int itemHeight = MenuScreen.itemHeight;
 
         g.setFont(GameCanvas.largeFont);
 
         int spacing = GameCanvas.largeFont.getHeight();
-        int clipY = y + itemHeight + spacing;
+        int clipY = listTop + itemHeight + spacing;
         int clipHeight = GameCanvas.height - clipY;
 
         g.setClip(0, clipY, GameCanvas.width, clipHeight);

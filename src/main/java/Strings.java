@@ -53,13 +53,11 @@ public final class Strings
             return null;
         }
 
-        {
-            for (int i = 0; i < table.length; i++) {
-                if (key.equals(table[i][0])) {
-                    value = table[i][1];
+        for (int i = 0; i < table.length; i++) {
+            if (key.equals(table[i][0])) {
+                value = table[i][1];
 
-                    break;
-                }
+                break;
             }
         }
 
