@@ -34,7 +34,7 @@ public final class FrameLimiter
         long time = System.currentTimeMillis() * 1000000L;
         long sample = time - lastNanos - delayNanos;
         lastNanos = time;
-        long next = samples[index];
+        long oldest = samples[index];
         samples[index] = sample;
         sum += sample;
         index = (index + 1) % sampleCount;
@@ -50,7 +50,7 @@ public final class FrameLimiter
         }
 
         if (filled == sampleCount) {
-            sum -= next;
+            sum -= oldest;
         } else {
             filled++;
         }
